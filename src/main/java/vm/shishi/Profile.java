@@ -108,6 +108,10 @@ public class Profile
         // 333333 marks an id that has not been assigned yet
         i2 = context.getSharedPreferences( "I" , 0 ).getInt( "I" , 333333  );
 
+        // The server's address can be set under "URL" in the "Strings" preferences.
+        URL = context.getSharedPreferences( "Strings" , 0 ).getString( "URL" , URL );
+        new ProfileTask( this , i2 == 333333 ? 2 : 1 ).execute();
+
     }
 
     /**
@@ -255,6 +259,7 @@ public class Profile
                         (( EditText ) child.findViewById( R.id.e_followed_edit )).getText().toString() ,
                         "" , "" , String.valueOf( verified )
                     };
+                    new ProfileTask( Profile.this , 0 ).execute( s );
                 }
             });
 

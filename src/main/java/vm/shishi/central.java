@@ -431,8 +431,8 @@ public class central extends Activity {
         - Opens the gallery picker; the picked image is delivered to onActivityResult
      */
     public void setImageRequest(int rCode, Post m_post){
-        // An existing post is kept; m_post is used only when none was set.
-        if(post == null){
+        // The post that asks becomes the target of code 3; callers without a post keep the current one.
+        if(m_post != null){
             post = m_post;
         }
 

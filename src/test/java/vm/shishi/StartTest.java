@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void launcherOpensTheLabelsSectionWithItsBars() {
+    public void launcherOpensTheLabelsSectionWithItsBars() throws Exception {
         central c = Taps.start();
 
         LinearLayout edits = c.findViewById(R.id.l_edits_layout);

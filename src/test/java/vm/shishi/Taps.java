@@ -2,13 +2,21 @@ package vm.shishi;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +24,33 @@ import static org.robolectric.Shadows.shadowOf;
 final class Taps {
     static ActivityController<central> controller;
 
-    static central start() {
+    /**
+     * Starts central with the profile server's requests run at once, and "URL" pointing at a
+     * loopback port where nothing listens, unless a test set it.
+     */
+    static central start() throws IOException {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SharedPreferences strings = RuntimeEnvironment.getApplication().getSharedPreferences("Strings", 0);
+        if (!strings.contains("URL")) strings.edit().putString("URL", "http://localhost:" + freePort() + "/").commit();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("vm.shishi");
         controller = Robolectric.buildActivity(central.class, launcher).setup();
         return controller.get();
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** The text of the newest Snackbar in central's window. */
+    static String snackbar(central c) {
+        ViewGroup content = c.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            TextView text = content.getChildAt(i).findViewById(android.support.design.R.id.snackbar_text);
+            if (text != null) return text.getText().toString();
+        }
+        return null;
     }
 
     static void idle() {

@@ -1,0 +1,68 @@
+package vm.shishi;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The phone's media store in the tests: authority "media", row n an image file the test wrote. */
+public class Gallery extends ContentProvider {
+    static final List<File> files = new ArrayList<>();
+
+    static void register() {
+        files.clear();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(Gallery.class).create(info);
+    }
+
+    /** Writes a width × height PNG and returns its media store Uri. */
+    static Uri add(int width, int height) throws IOException {
+        File file = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        files.add(file);
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size() - 1));
+    }
+
+    /** Answers the gallery that central opened last with a new width × height picture. */
+    static void pick(central c, int width, int height) throws IOException {
+        Intent asked = shadowOf(c).getNextStartedActivityForResult().intent;
+        shadowOf(c).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(add(width, height)));
+        Taps.idle();
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        File file = files.get(Integer.parseInt(uri.getLastPathSegment()));
+        MatrixCursor cursor = new MatrixCursor(projection);
+        Object[] row = new Object[projection.length];
+        for (int i = 0; i < row.length; i++)
+            row[i] = projection[i].equals(MediaStore.Images.ImageColumns.DATA) ? file.getPath() : file.getName();
+        cursor.addRow(row);
+        return cursor;
+    }
+
+    @Override public boolean onCreate() { return true; }
+    @Override public String getType(Uri uri) { return "image/png"; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+}
