@@ -32,11 +32,12 @@ public class Gallery extends ContentProvider {
         Robolectric.buildContentProvider(Gallery.class).create(info);
     }
 
-    /** Writes a width × height PNG and returns its media store Uri. */
-    static Uri add(int width, int height) throws IOException {
+    /** Writes a width × height PNG, followed by kb KB of padding, and returns its media store Uri. */
+    static Uri add(int width, int height, int kb) throws IOException {
         File file = File.createTempFile("picture", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(new byte[kb * 1024]);
         }
         files.add(file);
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size() - 1));
@@ -45,7 +46,7 @@ public class Gallery extends ContentProvider {
     /** Answers the gallery that central opened last with a new width × height picture. */
     static void pick(central c, int width, int height) throws IOException {
         Intent asked = shadowOf(c).getNextStartedActivityForResult().intent;
-        shadowOf(c).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(add(width, height)));
+        shadowOf(c).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(add(width, height, 0)));
         Taps.idle();
     }
 
