@@ -209,14 +209,8 @@ public class HomePostLikeTest {
 
     @Test
     public void editorsStayClosedWithVisualOff() {
-        tab(c, 0);
-        tap(c.findViewById(R.id.l_addstory_layout));
-        tap(c.findViewById(R.id.i_add_image));
-        View story = ((ViewGroup) c.findViewById(R.id.l_stories_layout)).getChildAt(1);
-        View post = ((ViewGroup) c.findViewById(R.id.l_home_layout)).getChildAt(0);
-        tab(c, 3);
-        tap(c.findViewById(R.id.i_add_image));
-        View like = ((ViewGroup) c.findViewById(R.id.l_likes_layout)).getChildAt(0);
+        View[] added = Taps.addStoryPostLike(c);
+        View story = added[0], post = added[1], like = added[2];
         AlertDialog last = dialog();
 
         Taps.visual(c, false);

@@ -76,6 +76,18 @@ final class Taps {
         tap(dialog().getButton(button));
     }
 
+    /** Adds a story and a post in Home and a like in Likes, and returns them in that order. */
+    static View[] addStoryPostLike(central c) {
+        tab(c, 0);
+        tap(c.findViewById(R.id.l_addstory_layout));
+        tap(c.findViewById(R.id.i_add_image));
+        View story = ((ViewGroup) c.findViewById(R.id.l_stories_layout)).getChildAt(1);
+        View post = ((ViewGroup) c.findViewById(R.id.l_home_layout)).getChildAt(0);
+        tab(c, 3);
+        tap(c.findViewById(R.id.i_add_image));
+        return new View[]{story, post, ((ViewGroup) c.findViewById(R.id.l_likes_layout)).getChildAt(0)};
+    }
+
     static void visual(central c, boolean on) {
         c.getSharedPreferences("Button", 0).edit().putBoolean("Visual", on).commit();
     }
