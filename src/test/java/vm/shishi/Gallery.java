@@ -8,8 +8,11 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 
@@ -43,11 +46,21 @@ public class Gallery extends ContentProvider {
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(files.size() - 1));
     }
 
+    /** Answers the gallery that central opened last with resultCode and the picture (or no data). */
+    static void answer(central c, int resultCode, Uri picture) {
+        Intent asked = shadowOf(c).getNextStartedActivityForResult().intent;
+        shadowOf(c).receiveResult(asked, resultCode, picture == null ? null : new Intent().setData(picture));
+        Taps.idle();
+    }
+
     /** Answers the gallery that central opened last with a new width × height picture. */
     static void pick(central c, int width, int height) throws IOException {
-        Intent asked = shadowOf(c).getNextStartedActivityForResult().intent;
-        shadowOf(c).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(add(width, height, 0)));
-        Taps.idle();
+        answer(c, Activity.RESULT_OK, add(width, height, 0));
+    }
+
+    /** The width of the bitmap that an ImageView shows. */
+    static int width(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth();
     }
 
     @Override

@@ -1,15 +1,11 @@
 package vm.shishi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -39,16 +35,6 @@ public class GalleryLinkTest {
         c = Taps.start();
     }
 
-    private void answerGallery(int resultCode, Uri picture) {
-        Intent asked = shadowOf(c).getNextStartedActivityForResult().intent;
-        shadowOf(c).receiveResult(asked, resultCode, picture == null ? null : new Intent().setData(picture));
-        Taps.idle();
-    }
-
-    private static int width(View image) {
-        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth();
-    }
-
     @Test
     public void pickedPictureIsDecodedAtASampleSizeFromItsFileSize() throws Exception {
         tab(c, 4);
@@ -59,20 +45,20 @@ public class GalleryLinkTest {
         assertEquals(Intent.ACTION_PICK, asked.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, asked.getData());
 
-        answerGallery(Activity.RESULT_OK, Gallery.add(40, 40, 800));
-        assertEquals(10, width(photo));
+        Gallery.answer(c, Activity.RESULT_OK, Gallery.add(40, 40, 800));
+        assertEquals(10, Gallery.width(photo));
         tap(dialog().findViewById(R.id.b_profile_button));
-        answerGallery(Activity.RESULT_CANCELED, Gallery.add(20, 20, 0));
+        Gallery.answer(c, Activity.RESULT_CANCELED, Gallery.add(20, 20, 0));
         tap(dialog().findViewById(R.id.b_profile_button));
-        answerGallery(Activity.RESULT_OK, null);
-        assertEquals(10, width(photo));
+        Gallery.answer(c, Activity.RESULT_OK, null);
+        assertEquals(10, Gallery.width(photo));
     }
 
     @Test
     public void codesReachTheirPartsOrAreDropped() throws Exception {
         for (int code = 1; code <= 8; code++) {
             c.setImageRequest(code, null);
-            answerGallery(Activity.RESULT_OK, Gallery.add(40, 40, 0));
+            Gallery.answer(c, Activity.RESULT_OK, Gallery.add(40, 40, 0));
         }
 
         View[] added = Taps.addStoryPostLike(c);
@@ -86,8 +72,8 @@ public class GalleryLinkTest {
                 story.findViewById(R.id.i_storyprofile_image), like.findViewById(R.id.i_liker_image), like.findViewById(R.id.i_image_image)};
         for (int i = 0; i < routes.length; i++) {
             c.setImageRequest(routes[i][0], null);
-            answerGallery(Activity.RESULT_OK, Gallery.add(routes[i][1], 10, 0));
-            assertEquals(routes[i][1], width(targets[i]));
+            Gallery.answer(c, Activity.RESULT_OK, Gallery.add(routes[i][1], 10, 0));
+            assertEquals(routes[i][1], Gallery.width(targets[i]));
         }
     }
 

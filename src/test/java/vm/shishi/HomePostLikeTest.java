@@ -20,13 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 import static vm.shishi.Taps.answer;
 import static vm.shishi.Taps.dialog;
 import static vm.shishi.Taps.tab;
 import static vm.shishi.Taps.tap;
+import static vm.shishi.Taps.type;
 
 /** Jobs 6 to 9: Home's stories and posts, the post editor, the likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +43,12 @@ public class HomePostLikeTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static void type(int id, String text) {
-        ((EditText) dialog().findViewById(id)).setText(text);
-    }
-
     private static void check(int id, boolean checked) {
         ((CheckBox) dialog().findViewById(id)).setChecked(checked);
     }
 
     private int askedCode() {
         return shadowOf(c).getNextStartedActivityForResult().requestCode;
-    }
-
-    private static int pictureWidth(View parent, int id) {
-        return ((BitmapDrawable) ((ImageView) parent.findViewById(id)).getDrawable()).getBitmap().getWidth();
     }
 
     private ViewGroup addTwice(int addId, int listId) {
@@ -166,9 +158,9 @@ public class HomePostLikeTest {
         tap(lower.findViewById(R.id.i_image_image));
         tap(dialog().findViewById(R.id.b_changephoto_button));
         Gallery.pick(c, 30, 20);
-        assertEquals(30, pictureWidth(lower, R.id.i_image_image));
+        assertEquals(30, Gallery.width(lower.findViewById(R.id.i_image_image)));
         assertFalse(((ImageView) explore.findViewById(R.id.i_image_image)).getDrawable() instanceof BitmapDrawable
-                && pictureWidth(explore, R.id.i_image_image) == 30);
+                && Gallery.width(explore.findViewById(R.id.i_image_image)) == 30);
     }
 
     @Test

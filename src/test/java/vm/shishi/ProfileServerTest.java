@@ -2,7 +2,6 @@ package vm.shishi;
 
 import android.app.AlertDialog;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -39,7 +38,7 @@ public class ProfileServerTest {
 
     private static void saveLongName(central c, String longName) {
         tap(c.findViewById(R.id.b_profile_button));
-        ((EditText) dialog().findViewById(R.id.e_longname_edit)).setText(longName);
+        Taps.type(R.id.e_longname_edit, longName);
         ((CheckBox) dialog().findViewById(R.id.c_verified_check)).setChecked(false);
         answer(AlertDialog.BUTTON_POSITIVE);
     }

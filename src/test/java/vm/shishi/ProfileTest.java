@@ -3,12 +3,10 @@ package vm.shishi;
 import android.app.AlertDialog;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static vm.shishi.Taps.answer;
 import static vm.shishi.Taps.dialog;
 import static vm.shishi.Taps.tap;
+import static vm.shishi.Taps.type;
 
 /** Jobs 10 to 13: the profile's editor, pictures, notifications and layout icons. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +46,6 @@ public class ProfileTest {
 
     private String text(int id) {
         return ((TextView) p.findViewById(id)).getText().toString();
-    }
-
-    private static void type(int id, String text) {
-        ((EditText) dialog().findViewById(id)).setText(text);
     }
 
     private static boolean checked(int id) {
@@ -113,7 +108,7 @@ public class ProfileTest {
         tap(dialog().findViewById(R.id.b_profile_button));
         assertEquals(1, shadowOf(c).peekNextStartedActivityForResult().requestCode);
         Gallery.pick(c, 30, 20);
-        assertEquals(30, ((BitmapDrawable) ((ImageView) p.findViewById(R.id.i_profile_image)).getDrawable()).getBitmap().getWidth());
+        assertEquals(30, Gallery.width(p.findViewById(R.id.i_profile_image)));
         for (int i = 0; i < 2; i++) {
             tap(dialog().findViewById(R.id.b_photo_button));
             assertEquals(2, shadowOf(c).peekNextStartedActivityForResult().requestCode);
