@@ -246,7 +246,10 @@ public class Home {
             (l_content_layout.findViewById(R.id.i_add_image)).getLayoutParams().height = 0;
         } else {
             (l_content_layout.findViewById(R.id.i_add_image)).getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+            // The constructor hides the button when "Visual" is off, so it is shown again here.
+            l_content_layout.findViewById(R.id.i_add_image).setVisibility(View.VISIBLE);
         }
+        l_content_layout.findViewById(R.id.i_add_image).requestLayout();
     }
 
     /**

@@ -1,16 +1,19 @@
 package vm.shishi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Lists link rows. Back is ignored until one of them has been tapped in this instance.
+ * Lists link rows. Back is ignored until one of them has been tapped in this instance, or while
+ * none is left to tap.
  */
 public class Link extends AppCompatActivity {
 
@@ -34,6 +37,7 @@ public class Link extends AppCompatActivity {
         // Closes only when "Fb", "Rate" and "PopIt" are all false; each defaults to true.
         if (!pref.getBoolean("Fb", true) && !pref.getBoolean("Rate", true) && !pref.getBoolean("PopIt", true))
             finish();
+        click = !pref.getBoolean("Fb", true) && !pref.getBoolean("PopIt", true);
 
         // This is null when the row was removed above.
         if (findViewById(R.id.l_fb_layout) != null)
@@ -58,7 +62,12 @@ public class Link extends AppCompatActivity {
                 Link.this.click = true;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=vm.popit"));
-                startActivity(intent);
+                // A phone without an app store has nothing to open the link with.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("Link", e.getMessage());
+                }
             }
         });
     }

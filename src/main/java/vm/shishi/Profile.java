@@ -220,7 +220,7 @@ public class Profile
                         @Override
                         public void onClick(View view)
                         {
-                                Listener();
+                                if ( click ) Listener();
                         }
                     });
 
@@ -641,7 +641,8 @@ public class Profile
         this .i = i ;
 
         setAlpha( ALPHA );
-        profile_view.get( this.i ).setAlpha(1.f);
+        profile_view_image.get( this.i ).setAlpha(1.f);
+        profile_view_image.get( this.i ).setColorFilter( BLUE );
     }
 
     /**
@@ -656,15 +657,22 @@ public class Profile
         if ( type == 2 )
         {
             SharedPreferences pref = context.getSharedPreferences("I", 0);
-            // An empty result counts as "1", so the stored id becomes 2. A non-numeric result
-            // makes Integer.valueOf throw NumberFormatException. For example, "41" stores 42.
+            // An empty result counts as "1", so the stored id becomes 2. A non-numeric result,
+            // such as an error page, is shown as type 0 shows it and stores nothing. For example,
+            // "41" stores 42.
             if( Result.equals("")) Result = "1";
             // 333333 means no id has been stored yet, so only the first type-2 result is kept.
             // Later results are ignored while the preference holds a value.
             if (i2 == 333333)
             {
-                i2 = Integer.valueOf( Result ) + 1;
-                pref.edit().putInt("I", i2).apply();
+                try
+                {
+                    i2 = Integer.valueOf( Result ) + 1;
+                    pref.edit().putInt("I", i2).apply();
+                } catch ( NumberFormatException e )
+                {
+                    Snackbar.make(l_content_layout, Result, Snackbar.LENGTH_LONG).show();
+                }
             }
         }
         else if ( type == 1 )

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -59,6 +60,10 @@ public class central extends Activity {
     Like like;
 
     boolean click = true;
+
+    // The screenshot watch, released at destroy
+    HandlerThread observerThread;
+    ContentObserver screenObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +114,8 @@ public class central extends Activity {
 
         // Observer callbacks run on this background thread. The thread is started in its
         // initializer because getLooper() returns null for a thread that was never started.
-        final Handler screenChangeHandler = new Handler(new HandlerThread("content_observer") {{ start(); }}.getLooper()) {
+        // onDestroy unregisters the observer and quits the thread.
+        final Handler screenChangeHandler = new Handler((observerThread = new HandlerThread("content_observer") {{ start(); }}).getLooper()) {
             @Override
             public void handleMessage(final Message message) {
                 super.handleMessage(message);
@@ -118,7 +124,7 @@ public class central extends Activity {
 
         getContentResolver().registerContentObserver
                 (MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
-                        new ContentObserver(screenChangeHandler) {
+                        screenObserver = new ContentObserver(screenChangeHandler) {
                             @Override
                             public boolean deliverSelfNotifications() {
                                 return super.deliverSelfNotifications();
@@ -217,6 +223,13 @@ public class central extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(screenObserver);
+        observerThread.quit();
+        super.onDestroy();
+    }
+
     /*
         onActivityResult
         - @int requestCode
@@ -250,8 +263,9 @@ public class central extends Activity {
 
                 // inSampleSize below is the file size in KB divided by 200. A 700 KB file gives 3,
                 // which the decoder rounds down to 2, halving each side. Files under 200 KB give 0
-                // and decode at full size.
-                File file = new File(picturePath);
+                // and decode at full size, as does a picture with no stored file path, which is
+                // read through its Uri.
+                File file = new File(picturePath == null ? "" : picturePath);
 
                 // Set option
                 options.inSampleSize = (int) (file.length() / 1024) / 200;
@@ -259,7 +273,9 @@ public class central extends Activity {
                 options.inScaled = true;
 
                 // Resize
-                Bitmap picture = BitmapFactory.decodeFile(picturePath, options);
+                InputStream stream = picturePath == null ? getContentResolver().openInputStream(selectedImage) : null;
+                Bitmap picture = stream == null ? BitmapFactory.decodeFile(picturePath, options) : BitmapFactory.decodeStream(stream, null, options);
+                if (stream != null) stream.close();
 
                 // Check if is not null
                 if (picture != null) {
@@ -281,6 +297,9 @@ public class central extends Activity {
                 }
             } catch (Exception e){
                 Log.e("Error", e.getMessage());
+            } finally {
+                // Also closes a cursor that was left open when reading it threw.
+                if (cursor != null) cursor.close();
             }}
     }
 

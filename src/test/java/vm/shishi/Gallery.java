@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,9 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The phone's media store in the tests: authority "media", row n an image file the test wrote. */
 public class Gallery extends ContentProvider {
     static final List<File> files = new ArrayList<>();
+    /** Whether the rows give their file's path; without it a picture is read through its Uri. */
+    static boolean paths;
 
     static void register() {
         files.clear();
+        paths = true;
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(Gallery.class).create(info);
@@ -69,9 +74,14 @@ public class Gallery extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(projection);
         Object[] row = new Object[projection.length];
         for (int i = 0; i < row.length; i++)
-            row[i] = projection[i].equals(MediaStore.Images.ImageColumns.DATA) ? file.getPath() : file.getName();
+            row[i] = projection[i].equals(MediaStore.Images.ImageColumns.DATA) ? (paths ? file.getPath() : null) : file.getName();
         cursor.addRow(row);
         return cursor;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment())), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override public boolean onCreate() { return true; }

@@ -52,6 +52,10 @@ public class GalleryLinkTest {
         tap(dialog().findViewById(R.id.b_profile_button));
         Gallery.answer(c, Activity.RESULT_OK, null);
         assertEquals(10, Gallery.width(photo));
+        Gallery.paths = false;
+        tap(dialog().findViewById(R.id.b_profile_button));
+        Gallery.answer(c, Activity.RESULT_OK, Gallery.add(30, 30, 0));
+        assertEquals(30, Gallery.width(photo));
     }
 
     @Test
@@ -77,16 +81,24 @@ public class GalleryLinkTest {
         }
     }
 
-    @Test
-    public void newScreenshotCountsAndOpensLink() throws Exception {
+    /** Tells the media store's observers of a new screenshot and runs what they were handed. */
+    private void screenshot() throws Exception {
         Uri screenshot = Gallery.add(10, 10, 0);
         c.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         c.getContentResolver().notifyChange(screenshot, null);
         for (Looper looper : ShadowLooper.getAllLoopers())
-            if (looper.getThread().getName().equals("content_observer")) shadowOf(looper).idle();
+            if (looper.getThread().getName().equals("content_observer") && looper.getThread().isAlive()) shadowOf(looper).idle();
+    }
 
+    @Test
+    public void newScreenshotCountsAndOpensLink() throws Exception {
+        screenshot();
         assertEquals(1, c.getSharedPreferences("Strings", 0).getInt("N", 0));
         assertEquals(Link.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+
+        c = Taps.controller.recreate().get();
+        screenshot();
+        assertEquals(2, c.getSharedPreferences("Strings", 0).getInt("N", 0));
     }
 
     @Test
@@ -108,6 +120,9 @@ public class GalleryLinkTest {
         assertNull(link.findViewById(R.id.l_fb_layout));
         tap(link.findViewById(R.id.l_popit_layout));
         assertEquals("market://details?id=vm.popit", shadowOf(link).getNextStartedActivity().getData().toString());
-        assertNull(Robolectric.buildActivity(Link.class).setup().get().findViewById(R.id.l_popit_layout));
+        link = Robolectric.buildActivity(Link.class).setup().get();
+        assertNull(link.findViewById(R.id.l_popit_layout));
+        link.onBackPressed();
+        assertTrue(link.isFinishing());
     }
 }

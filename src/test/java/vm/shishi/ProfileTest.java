@@ -206,5 +206,10 @@ public class ProfileTest {
         c.profile.i2 = 333333;
         c.profile.atTheEnd("", 2);
         assertEquals(2, c.profile.i2);
+        c.profile.i2 = 333333;
+        c.profile.atTheEnd("Server error", 2);
+        Taps.idle();
+        assertEquals(333333, c.profile.i2);
+        assertEquals("Server error", Taps.snackbar(c));
     }
 }

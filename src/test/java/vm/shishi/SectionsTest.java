@@ -88,8 +88,12 @@ public class SectionsTest {
         tab(c, 0);
         assertEquals(View.INVISIBLE, c.findViewById(R.id.i_add_image).getVisibility());
         assertNull(c.findViewById(R.id.l_addstory_layout));
+        c.home.onRewind(true);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.i_add_image).getVisibility());
         tab(c, 3);
         assertEquals(View.INVISIBLE, c.findViewById(R.id.i_add_image).getVisibility());
+        c.like.onRewind(true);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.i_add_image).getVisibility());
         tab(c, 4);
         tap(c.findViewById(R.id.b_profile_button));
         assertNull(Taps.dialog());
