@@ -18,9 +18,9 @@ public class Strument {
     public int getResId(String variableName, Class<?> c) {
         try {
             Field idField = c.getDeclaredField(variableName);
-            // The field is static, so getInt ignores its object argument. A missing name such as
-            // "fragm_9" falls through to -1.
-            return idField.getInt(idField);
+            // The field is static, so it is read with no object. A missing name such as "fragm_9"
+            // falls through to -1.
+            return idField.getInt(null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -31,24 +31,18 @@ public class Strument {
 
     public Spanned HTML(String text){
         // Replace line
-        String textt = text.replaceAll("\n", "<br/>");
+        text = text.replaceAll("\n", "<br/>");
 
         // Split text    (mark)
-        String stringArray[] = textt.split(" ");
+        String stringArray[] = text.split(" ");
 
         String HTMLString = "";
 
         // Search for particular string
         for (String s : stringArray){
-            // Consecutive spaces yield empty tokens, and the length check below keeps substring(0,
+            // Consecutive spaces yield empty tokens, and the isEmpty check below keeps substring(0,
             // 1) from throwing on them.
-            int i = s.length();
-
-            String se;
-            se = s.replace("http://", "");
-            se = se.replace("https://", "");
-
-            if(i != 0) {
+            if(!s.isEmpty()) {
                 if (s.substring(0, 1).equals("#")) {
                     s = "<font color='#2d6599'>" + s;
                     s += "</font>";
