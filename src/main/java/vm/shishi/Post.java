@@ -3,7 +3,6 @@ package vm.shishi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;
@@ -36,8 +35,7 @@ public class Post
         l_content_layout = l_content;
         context = cxt;
         
-        SharedPreferences button = context.getSharedPreferences("Button", 0);
-        click = button.getBoolean ("Visual", true);
+        click = context.getSharedPreferences("Button", Context.MODE_PRIVATE).getBoolean ("Visual", true);
         
         // The action bar is optional; without it no title text is set.
         if (l_actionbar_layout != null)
@@ -58,8 +56,7 @@ public class Post
             {
                 // Re-read on every tap, so a change to the "Visual" preference takes effect
                 // without rebuilding this Post.
-                SharedPreferences button = context.getSharedPreferences("Button", 0);
-                click = button.getBoolean ("Visual", true);
+                click = context.getSharedPreferences("Button", Context.MODE_PRIVATE).getBoolean ("Visual", true);
                 
                 if (click)
                 {

@@ -64,7 +64,7 @@ public class Profile
 
         // This value is read once here. The profile button listener uses whatever value the field
         // holds when it is tapped, and the photo listeners refresh it.
-        this .click = ( context.getSharedPreferences( "Button" , 0 )).getBoolean( "Visual" , true ) ;
+        this .click = ( context.getSharedPreferences( "Button" , Context.MODE_PRIVATE )).getBoolean( "Visual" , true ) ;
 
         // Indexes 0, 2, 5 and 6 are used, so the array needs at least seven entries.
         strings  = language.getArray();
@@ -106,10 +106,10 @@ public class Profile
         setListener();
 
         // 333333 marks an id that has not been assigned yet
-        i2 = context.getSharedPreferences( "I" , 0 ).getInt( "I" , 333333  );
+        i2 = context.getSharedPreferences( "I" , Context.MODE_PRIVATE ).getInt( "I" , 333333  );
 
         // The server's address can be set under "URL" in the "Strings" preferences.
-        URL = context.getSharedPreferences( "Strings" , 0 ).getString( "URL" , URL );
+        URL = context.getSharedPreferences( "Strings" , Context.MODE_PRIVATE ).getString( "URL" , URL );
         new ProfileTask( this , i2 == 333333 ? 2 : 1 ).execute();
 
     }
@@ -442,7 +442,7 @@ public class Profile
                         // The preference is read again on every tap, so a change applies without
                         // rebuilding Profile. It also overwrites the shared field that the profile
                         // button checks.
-                        click = ( context.getSharedPreferences( "Button" , 0 )).getBoolean( "Visual" , true ) ;
+                        click = ( context.getSharedPreferences( "Button" , Context.MODE_PRIVATE )).getBoolean( "Visual" , true ) ;
 
                         if ( click )
                         {
@@ -541,7 +541,7 @@ public class Profile
                     @Override
                     public void onClick(View view)
                     {
-                        click = ( context.getSharedPreferences( "Button" , 0 )).getBoolean( "Visual" , true ) ;
+                        click = ( context.getSharedPreferences( "Button" , Context.MODE_PRIVATE )).getBoolean( "Visual" , true ) ;
 
                         if ( click )
                         {
@@ -656,7 +656,7 @@ public class Profile
         if( type == 0 ) Snackbar.make(l_content_layout, Result, Snackbar.LENGTH_LONG).show();
         if ( type == 2 )
         {
-            SharedPreferences pref = context.getSharedPreferences("I", 0);
+            SharedPreferences pref = context.getSharedPreferences("I", Context.MODE_PRIVATE);
             // An empty result counts as "1", so the stored id becomes 2. A non-numeric result,
             // such as an error page, is shown as type 0 shows it and stores nothing. For example,
             // "41" stores 42.
