@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class Home {
 
         //se vuoto
         if (Central.storyLayout == null)
-            Central.storyLayout = (RelativeLayout) l_content_layout.findViewById(R.id.l_addstory_layout);
+            Central.storyLayout = l_content_layout.findViewById(R.id.l_addstory_layout);
 
         // Read once here; the tap handlers below read it again, so a change made elsewhere takes
         // effect on the next tap.
@@ -103,7 +102,7 @@ public class Home {
                                     // im2 is the story being edited. getImage sends every code
                                     // except 4 here, so it stays null until a story dialog has
                                     // opened.
-                                    im2 = (ImageView) child.findViewById(R.id.i_storyprofile_image);
+                                    im2 = child.findViewById(R.id.i_storyprofile_image);
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(Home.this.context);
                                     final View child3 = Central.getLayoutInflater().inflate(R.layout.dialog_story, null);
@@ -175,7 +174,7 @@ public class Home {
                     if (!str.isEmpty()) {
                         str = str.substring(0, 1).toUpperCase() + str.substring(1);
                     }
-                    tvs.add((TextView)child.findViewById(R.id.t_follow_text));
+                    tvs.add(child.findViewById(R.id.t_follow_text));
                     ((TextView)child.findViewById(R.id.t_follow_text)).setText(str);
 
                     // fragm_1 is placed first inside the post and handed to Post with two null
@@ -193,7 +192,7 @@ public class Home {
                             click = context.getSharedPreferences("Button", Context.MODE_PRIVATE).getBoolean("Visual", true);
                             if (click) {
                                 //cambia nome e foto utente
-                                im = (ImageView) child.findViewById(R.id.i_user_image);
+                                im = child.findViewById(R.id.i_user_image);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Home.this.context);
                                 final View child3 = Central.getLayoutInflater().inflate(R.layout.dialog_sup_post, null);

@@ -24,7 +24,7 @@ public class Language {
     int[] color = new int[]{Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
 
     public Language(final Context context, final View layout) {
-        l_edits_layout = (LinearLayout) layout.findViewById(R.id.l_edits_layout);
+        l_edits_layout = layout.findViewById(R.id.l_edits_layout);
         this.context = context;
 
         // Must run before the fields are built, so that they show the saved text.

@@ -48,7 +48,7 @@ public class Post
         l_content_layout.findViewById (R.id.i_image_image).getLayoutParams ().height = Central.getWindowManager ().getDefaultDisplay ().getWidth ();
         l_content_layout.findViewById (R.id.i_image_image).getLayoutParams ().width = Central.getWindowManager ().getDefaultDisplay ().getWidth ();
         
-        image = (ImageView) l_content_layout.findViewById (R.id.i_image_image);
+        image = l_content_layout.findViewById (R.id.i_image_image);
         image.setOnClickListener (new View.OnClickListener ()
         {
             @Override

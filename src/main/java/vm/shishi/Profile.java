@@ -89,7 +89,7 @@ public class Profile
             Log.e("Profile", e.getMessage());
         }
 
-        i_profile_image = (ImageView) l_content_layout.findViewById(R.id.i_profile_image );
+        i_profile_image = l_content_layout.findViewById(R.id.i_profile_image );
         b_profile_button = this . l_content_layout  .findViewById( R.id.b_profile_button );
         (( Button ) b_profile_button).setText( strings[ 0 ] );
 
@@ -605,9 +605,9 @@ public class Profile
     private ArrayList<ImageView> setUpViewsImage ()
     {
         ArrayList< ImageView > arrayList = new ArrayList<ImageView>();
-        arrayList.add((ImageView) l_types_layout.findViewById( R.id.i_grid_image));
-        arrayList.add( ( ImageView ) l_types_layout.findViewById( R.id.i_list_image));
-        arrayList.add(  (ImageView) l_types_layout.findViewById( R.id.i_map_image));
+        arrayList.add(l_types_layout.findViewById( R.id.i_grid_image));
+        arrayList.add(l_types_layout.findViewById( R.id.i_list_image));
+        arrayList.add(l_types_layout.findViewById( R.id.i_map_image));
         return arrayList;
     };
 

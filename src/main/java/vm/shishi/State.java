@@ -17,7 +17,7 @@ public class State {
 
     // Instace
     private Strument s_strument;
-    private float ALPHA = (float) 0.3;
+    private float ALPHA = 0.3f;
 
     // Array list
     private ArrayList<String> states_name;

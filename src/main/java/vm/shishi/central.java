@@ -194,13 +194,13 @@ public class central extends Activity {
         v_fragment_view = getLayoutInflater().inflate(R.layout.fragm_2, null);
 
         // Set layouts
-        l_actionbar_layout = (LinearLayout) findViewById(R.id.l_actionbar_layout);
+        l_actionbar_layout = findViewById(R.id.l_actionbar_layout);
 
-        l_statusbar_layout = (LinearLayout) findViewById(R.id.l_statusbar_layout);
+        l_statusbar_layout = findViewById(R.id.l_statusbar_layout);
 
         // Set views
         l_actionbar_layout.addView(v_actionbar_view);
-        l_fragment_layout = (LinearLayout) findViewById(R.id.l_fragment_layout);
+        l_fragment_layout = findViewById(R.id.l_fragment_layout);
         l_fragment_layout.addView(v_fragment_view);
 
         // State and language instances
@@ -414,7 +414,7 @@ public class central extends Activity {
         if(index == 4) {
             // Controllers are rebuilt even for cached views, and onActivityResult delivers images
             // to the latest instance.
-            profile = new Profile(this, v_fragment_view, v_actionbar_view, (LinearLayout) v_fragment_view.findViewById(R.id.l_types_layout), this, language);
+            profile = new Profile(this, v_fragment_view, v_actionbar_view, v_fragment_view.findViewById(R.id.l_types_layout), this, language);
         } else if(index == 1){
             post = new Post(this, v_fragment_view, this, v_actionbar_view, language);
         } else if(index == 2){
