@@ -27,7 +27,7 @@ public class Home {
 
     private boolean click = true;
 
-    private ImageView im, im2;
+    private ImageView userImage, storyImage;
 
     public ArrayList<TextView> tvs;
 
@@ -99,10 +99,10 @@ public class Home {
                                 // follow the latest flag too.
                                 click = context.getSharedPreferences("Button", Context.MODE_PRIVATE).getBoolean("Visual", true);
                                 if (click) {
-                                    // im2 is the story being edited. getImage sends every code
-                                    // except 4 here, so it stays null until a story dialog has
-                                    // opened.
-                                    im2 = child.findViewById(R.id.i_storyprofile_image);
+                                    // storyImage is the story being edited. getImage sends every
+                                    // code except 4 here, so it stays null until a story dialog
+                                    // has opened.
+                                    storyImage = child.findViewById(R.id.i_storyprofile_image);
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(Home.this.context);
                                     final View child3 = Central.getLayoutInflater().inflate(R.layout.dialog_story, null);
@@ -119,7 +119,7 @@ public class Home {
                                         @Override
                                         public void onClick(View v) {
                                             // Request code 7 must stay distinct from 4, which
-                                            // getImage routes to im.
+                                            // getImage routes to userImage.
                                             Central.setImageRequest(7, null);
                                         }
                                     });
@@ -129,7 +129,7 @@ public class Home {
                                         public void onClick(View v) {
                                             // Rotation applies to the story at once, and Cancel
                                             // does not undo it.
-                                            im2.setRotation(im2.getRotation() + 90);
+                                            storyImage.setRotation(storyImage.getRotation() + 90);
                                         }
                                     });
 
@@ -188,11 +188,12 @@ public class Home {
                     child.findViewById(R.id.l_sup_post_layout).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // im is the post being edited and is the target of code 4.
+                            // userImage is the user picture of the post being edited, the
+                            // target of code 4.
                             click = context.getSharedPreferences("Button", Context.MODE_PRIVATE).getBoolean("Visual", true);
                             if (click) {
                                 //cambia nome e foto utente
-                                im = child.findViewById(R.id.i_user_image);
+                                userImage = child.findViewById(R.id.i_user_image);
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Home.this.context);
                                 final View child3 = Central.getLayoutInflater().inflate(R.layout.dialog_sup_post, null);
@@ -209,7 +210,7 @@ public class Home {
                                     @Override
                                     public void onClick(View v) {
                                         // Rotation is immediate and is kept even on Cancel.
-                                        im.setRotation(im.getRotation() + 90);
+                                        userImage.setRotation(userImage.getRotation() + 90);
                                     }
                                 });
 
@@ -252,17 +253,17 @@ public class Home {
     }
 
     /**
-     * Code 4 goes to im and any other code to im2. Each is null until its dialog has been opened
-     * once. decodeFile returns null for an unreadable file, which clears the image.
+     * Code 4 goes to userImage and any other code to storyImage. Each is null until its dialog has
+     * been opened once. decodeFile returns null for an unreadable file, which clears the image.
      */
     public void getImage(String s, int code) {
         if (code == 4) {
             //do the bitmap
             bitmap = BitmapFactory.decodeFile(s);
-            im.setImageBitmap(bitmap);
+            userImage.setImageBitmap(bitmap);
         } else {
             bitmap = BitmapFactory.decodeFile(s);
-            im2.setImageBitmap(bitmap);
+            storyImage.setImageBitmap(bitmap);
         }
     }
 
@@ -273,10 +274,10 @@ public class Home {
         if (code == 4) {
             //do the bitmap
             bitmap = bm;
-            im.setImageBitmap(bitmap);
+            userImage.setImageBitmap(bitmap);
         } else {
             bitmap = bm;
-            im2.setImageBitmap(bitmap);
+            storyImage.setImageBitmap(bitmap);
         }
         Runtime.getRuntime().gc();
     }

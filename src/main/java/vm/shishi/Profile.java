@@ -42,10 +42,10 @@ public class Profile
     private View b_profile_button ;
     private ImageView i_profile_image ;
     /**
-     * i is the last index passed to setCurrentProfileView. i2 is the id kept under preference key
-     * "I".
+     * i is the last index passed to setCurrentProfileView. id is the profile's id on the server,
+     * kept under preference key "I".
      */
-    public int i , i2 ;
+    public int i , id ;
     private Strument s_strument ;
     private LinearLayout l_types_layout ;
     private View l_content_layout , l_actionbar_layout ;
@@ -54,12 +54,12 @@ public class Profile
     private central central;
     boolean click = true ;
 
-    public Profile( Context context , View l_content_layout , View l_actionbar_layout , LinearLayout l_types_layout , central central2 , Language language  )
+    public Profile( Context context , View l_content_layout , View l_actionbar_layout , LinearLayout l_types_layout , central central , Language language  )
     {
         this .context = context ;
         this .l_content_layout = l_content_layout ;
         this .l_types_layout = l_types_layout ;
-        this .central  = central2 ;
+        this .central  = central ;
         this .l_actionbar_layout = l_actionbar_layout ;
 
         // This value is read once here. The profile button listener uses whatever value the field
@@ -98,7 +98,7 @@ public class Profile
             @Override
             public void onClick(View view)
             {
-                    if ( click )Listener();
+                    if ( click )editProfile();
             }
         });
 
@@ -106,11 +106,11 @@ public class Profile
         setListener();
 
         // 333333 marks an id that has not been assigned yet
-        i2 = context.getSharedPreferences( "I" , Context.MODE_PRIVATE ).getInt( "I" , 333333  );
+        id = context.getSharedPreferences( "I" , Context.MODE_PRIVATE ).getInt( "I" , 333333  );
 
         // The server's address can be set under "URL" in the "Strings" preferences.
         URL = context.getSharedPreferences( "Strings" , Context.MODE_PRIVATE ).getString( "URL" , URL );
-        new ProfileTask( this , i2 == 333333 ? 2 : 1 ).execute();
+        new ProfileTask( this , id == 333333 ? 2 : 1 ).execute();
 
     }
 
@@ -118,7 +118,7 @@ public class Profile
      * This opens the edit dialog filled from the current screen text. OK copies the edited values
      * back, and Cancel leaves the screen untouched.
      */
-    private void Listener()
+    private void editProfile()
     {
             AlertDialog.Builder   builder = new AlertDialog.Builder( context );
 
@@ -211,7 +211,7 @@ public class Profile
                     }
                     (( LinearLayout ) l_content_layout.findViewById( R.id.l_button_layout )).addView( v  );
                     // The old button was just removed with the row, so the field must point at the
-                    // new one. Listener() reads its text next time to pick the checked radio
+                    // new one. editProfile() reads its text next time to pick the checked radio
                     // button.
                     b_profile_button = v.findViewById( R.id.b_profile_button );
 
@@ -220,7 +220,7 @@ public class Profile
                         @Override
                         public void onClick(View view)
                         {
-                                if ( click ) Listener();
+                                if ( click ) editProfile();
                         }
                     });
 
@@ -663,12 +663,12 @@ public class Profile
             if( Result.equals("")) Result = "1";
             // 333333 means no id has been stored yet, so only the first type-2 result is kept.
             // Later results are ignored while the preference holds a value.
-            if (i2 == 333333)
+            if (id == 333333)
             {
                 try
                 {
-                    i2 = Integer.valueOf( Result ) + 1;
-                    pref.edit().putInt("I", i2).apply();
+                    id = Integer.valueOf( Result ) + 1;
+                    pref.edit().putInt("I", id).apply();
                 } catch ( NumberFormatException e )
                 {
                     Snackbar.make(l_content_layout, Result, Snackbar.LENGTH_LONG).show();

@@ -27,7 +27,7 @@ public class ProfileTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... record) {
         try {
-            String form = "type=" + type + "&id=" + profile.i2;
+            String form = "type=" + type + "&id=" + profile.id;
             if (type == 0) form += "&profile=" + URLEncoder.encode(TextUtils.join("~~", record), "UTF-8");
 
             HttpURLConnection connection = (HttpURLConnection) new URL(profile.URL).openConnection();

@@ -54,11 +54,11 @@ public class State {
 
     /*
         SetAlpha
-            - @float ALPHA
+            - @float alpha
      */
-    private void setAlpha(float ALPHA){
+    private void setAlpha(float alpha){
         for(View v : states_view){
-            v.setAlpha(ALPHA);
+            v.setAlpha(alpha);
         }
     }
 

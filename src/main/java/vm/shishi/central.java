@@ -210,7 +210,7 @@ public class central extends Activity {
         language = new Language(this, v_fragment_view);
 
         // Set Status bar
-        setOnFocusChangeListener();
+        setStatusBarListeners();
 
         try{
             MobileAds.initialize(this.getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
@@ -304,9 +304,9 @@ public class central extends Activity {
     }
 
     /*
-        setOnFocusChangeListener
+        setStatusBarListeners
      */
-    private void setOnFocusChangeListener(){
+    private void setStatusBarListeners(){
         // Clear
         Runtime.getRuntime().gc();
 

@@ -198,18 +198,18 @@ public class ProfileTest {
         c.profile.atTheEnd("eve~~Eve", 1);
         assertEquals("Bob", text(R.id.t_longname_text));
 
-        c.profile.i2 = 333333;
+        c.profile.id = 333333;
         c.profile.atTheEnd("41", 2);
         assertEquals(42, c.getSharedPreferences("I", 0).getInt("I", 0));
         c.profile.atTheEnd("7", 2);
-        assertEquals(42, c.profile.i2);
-        c.profile.i2 = 333333;
+        assertEquals(42, c.profile.id);
+        c.profile.id = 333333;
         c.profile.atTheEnd("", 2);
-        assertEquals(2, c.profile.i2);
-        c.profile.i2 = 333333;
+        assertEquals(2, c.profile.id);
+        c.profile.id = 333333;
         c.profile.atTheEnd("Server error", 2);
         Taps.idle();
-        assertEquals(333333, c.profile.i2);
+        assertEquals(333333, c.profile.id);
         assertEquals("Server error", Taps.snackbar(c));
     }
 }
