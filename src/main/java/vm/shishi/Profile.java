@@ -203,9 +203,7 @@ public class Profile
                             // StringIndexOutOfBoundsException at substring(0, 1).
                             s = s.substring( 0 , 1 ).toUpperCase() + s.substring( 1 );
 
-                            String g = "+ " + s ;
-
-                            (( Button ) v.findViewById( R.id.b_profile_button )).setText( g  );
+                            (( Button ) v.findViewById( R.id.b_profile_button )).setText( "+ " + s );
 
                             break;
                     }
@@ -519,8 +517,6 @@ public class Profile
             final ImageView photoImage = new ImageView( context ) ;
             final ImageView cameraImage = new ImageView( context );
 
-            Bitmap bitmap = result ;
-
             errorImage.setImageDrawable( context.getResources().getDrawable( R.drawable.tray_error) );
             errorImage.setLayoutParams( new FrameLayout.LayoutParams( 36 , 36 , Gravity.CENTER ) );
 
@@ -532,9 +528,9 @@ public class Profile
             frameLayout.addView( photoImage);
             frameLayout.addView(cameraImage);
 
-            if ( bitmap != null && bitmap.getHeight() != 0 && bitmap.getWidth() != 0 )
+            if ( result != null && result.getHeight() != 0 && result.getWidth() != 0 )
             {
-                photoImage.setImageBitmap(bitmap);
+                photoImage.setImageBitmap(result);
 
                 photoImage.setOnClickListener(new View.OnClickListener()
                 {

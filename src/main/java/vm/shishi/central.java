@@ -163,7 +163,7 @@ public class central extends Activity {
                                             // Every matching image notification increments N in
                                             // "Strings", whatever the file's name, and then opens
                                             // Link.
-                                            sharedPreferences.edit().putInt("N", getSharedPreferences("Strings", MODE_PRIVATE).getInt("N", 0) + 1).apply();
+                                            sharedPreferences.edit().putInt("N", sharedPreferences.getInt("N", 0) + 1).apply();
 
                                             // Open Link screen
                                             Intent i = new Intent(central.this, Link.class);
@@ -369,8 +369,7 @@ public class central extends Activity {
         // Finds the clicked child's position; setting i past the count ends the loop. A view that
         // is not a child leaves index at the count, which is out of range for State.
         for(int i = 0; i < l_statusbar_layout.getChildCount(); i++){
-            if(l_statusbar_layout.getChildAt(i) != view){
-            } else {
+            if(l_statusbar_layout.getChildAt(i) == view){
                 index = i;
                 i = l_statusbar_layout.getChildCount() + 1;
             }
