@@ -256,7 +256,6 @@ public class central extends Activity {
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
-                cursor.close();
 
                 // Create option
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -298,7 +297,7 @@ public class central extends Activity {
             } catch (Exception e){
                 Log.e("Error", e.getMessage());
             } finally {
-                // Also closes a cursor that was left open when reading it threw.
+                // The one close of the cursor, also when reading it threw.
                 if (cursor != null) cursor.close();
             }}
     }
